@@ -108,9 +108,13 @@ public class PaymentExtPlugin implements FlutterPlugin, MethodChannel.MethodCall
             return;
         }
         androidPay.querySkuDetails(ids, (skuDetailsList, error) -> {
+            // An error (the client not ready, or a failed query) reaches Dart as a channel error;
+            // otherwise only the JSON strings do.
+            if (error != null) {
+                result.error("query failed", "PaymentExtPlugin handleQuerySkuDetails failed: " + error, null);
+                return;
+            }
             List<String> skuDetailsJsonList = new ArrayList<>();
-            // The list can be null when the client was not ready, and any error text is not
-            // forwarded; only the JSON strings reach Dart.
             for (SkuDetails details : skuDetailsList) {
                 skuDetailsJsonList.add(details.getOriginalJson());
             }

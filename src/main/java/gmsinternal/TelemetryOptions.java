@@ -1,0 +1,7 @@
+package gmsinternal;
+
+/**
+ * Options of the telemetry API; it has none to set.
+ */
+public final class TelemetryOptions {
+}
