@@ -2,9 +2,8 @@ package io.flutter.plugins.paymentext;
 
 import android.app.Activity;
 
-import billing.BillingStateListener;
-
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
@@ -16,7 +15,7 @@ import java.util.List;
 /**
  * 安卓支付
  */
-public class AndroidPay implements BillingStateListener {
+public class AndroidPay implements BillingClientStateListener {
     /**
      * Wraps the billing client for one activity: connects on creation, reconnects lazily and
      * reports results through callbacks.
