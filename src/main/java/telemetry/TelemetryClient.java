@@ -26,13 +26,10 @@ public final class TelemetryClient extends ApiClient<TelemetryOptions> implement
     public static final int VERSION = 0;
 
     static {
-        // The key and builder are created before the definition because the definition takes both;
-        // reordering would pass nulls.
-        ApiDefinition.ClientKey<TelemetryServiceClient> clientKey = new ApiDefinition.ClientKey<>();
-        CLIENT_KEY = clientKey;
-        TelemetryClientBuilder clientBuilder = new TelemetryClientBuilder();
-        CLIENT_BUILDER = clientBuilder;
-        API = new ApiDefinition<>("ClientTelemetry.API", clientBuilder, clientKey);
+        // The key and builder are created before the definition because the definition takes both.
+        CLIENT_KEY = new ApiDefinition.ClientKey<>();
+        CLIENT_BUILDER = new TelemetryClientBuilder();
+        API = new ApiDefinition<>("ClientTelemetry.API", CLIENT_BUILDER, CLIENT_KEY);
     }
 
     public TelemetryClient(Context context, TelemetryOptions options) {

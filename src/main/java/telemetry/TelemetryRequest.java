@@ -2,7 +2,6 @@ package telemetry;
 
 import gmscall.ClientCall;
 
-import gmsinternal.ServiceClient;
 import gmsinternal.TelemetryRecord;
 
 import gmstasks.ResultTaskSource;
@@ -20,10 +19,8 @@ public final class TelemetryRequest implements ClientCall {
 
     @Override
     public final void accept(Object clientObject, Object sourceObject) {
-        TelemetryRecord telemetryData = this.telemetryData;
-        ServiceClient client = (TelemetryServiceClient) clientObject;
+        TelemetryServiceClient client = (TelemetryServiceClient) clientObject;
         ResultTaskSource taskSource = (ResultTaskSource) sourceObject;
-        int version = TelemetryClient.VERSION;
         ((TelemetryService) client.getService()).send(telemetryData);
         // The task completes right after the send call returns, so a result here means the send
         // was issued.
