@@ -14,12 +14,11 @@ import java.util.List;
 
 /**
  * 安卓支付
+ *
+ * <p>Wraps the billing client for one activity: connects on creation, reconnects lazily and
+ * reports results through callbacks.
  */
 public class AndroidPay implements BillingClientStateListener {
-    /**
-     * Wraps the billing client for one activity: connects on creation, reconnects lazily and
-     * reports results through callbacks.
-     */
     private static final String TAG = "AndroidPay";
 
     public interface QuerySkuDetailsCallback {
@@ -74,7 +73,6 @@ public class AndroidPay implements BillingClientStateListener {
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
         mClientConnecting = false;
-        billingResult.getResponseCode();
     }
 
     public void querySkuDetails(List<String> skus, QuerySkuDetailsCallback callback) {
@@ -113,11 +111,11 @@ public class AndroidPay implements BillingClientStateListener {
                     .setType("subs")
                     .build();
             /// 查询
-            mBillingClient.querySkuDetailsAsync(subsParams, (billingResult1, skuDetailsList1) -> {
-                if (billingResult1.getResponseCode() != 0) {
-                    returnError[0] = billingResult1.toString();
-                } else if (skuDetailsList1 != null) {
-                    skuDetails.addAll(skuDetailsList1);
+            mBillingClient.querySkuDetailsAsync(subsParams, (subsResult, subsDetailsList) -> {
+                if (subsResult.getResponseCode() != 0) {
+                    returnError[0] = subsResult.toString();
+                } else if (subsDetailsList != null) {
+                    skuDetails.addAll(subsDetailsList);
                 }
                 /// 全结束
                 if (skuDetails.isEmpty() && callback != null) {
