@@ -36,7 +36,6 @@ public class AppCommonsPlugin implements FlutterPlugin, MethodChannel.MethodCall
     applicationContext = null;
   }
 
-  @SuppressWarnings("unchecked")
   @Override
   public void onMethodCall(MethodCall call, MethodChannel.Result result) {
     // Each case answers exactly once; unknown method names reach notImplemented so the Dart side

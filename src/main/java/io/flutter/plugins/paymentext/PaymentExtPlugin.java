@@ -97,7 +97,7 @@ public class PaymentExtPlugin implements FlutterPlugin, MethodChannel.MethodCall
             result.error("not initialized", "PaymentExtPlugin handleQuerySkuDetails failed: android 未初始化", null);
             return;
         }
-        List<String> ids = new ArrayList<>();
+        List<String> ids;
         try {
             // Arguments are expected to be a list of product ids; a wrong type surfaces here as a
             // ClassCastException.
@@ -130,7 +130,7 @@ public class PaymentExtPlugin implements FlutterPlugin, MethodChannel.MethodCall
         // The argument is one product's original JSON, as returned by querySkuDetails, rebuilt
         // into SkuDetails.
         String skuDetailStr = (String) call.arguments;
-        SkuDetails skuDetails = null;
+        SkuDetails skuDetails;
         try {
             skuDetails = new SkuDetails(skuDetailStr);
         } catch (JSONException e) {

@@ -54,8 +54,7 @@ public class StoreLauncherPlugin implements FlutterPlugin, MethodChannel.MethodC
             // A null or empty appId falls back to this app's own package inside jumpStore.
             String packageName = call.argument("appId");
             boolean isGrading = Boolean.TRUE.equals(call.argument("review"));
-            boolean jumpStore = StoreUtils.jumpStore(activity, isOverseas, packageName, isGrading);
-            result.success(jumpStore);
+            result.success(StoreUtils.jumpStore(activity, isOverseas, packageName, isGrading));
         } else {
             result.notImplemented();
         }
